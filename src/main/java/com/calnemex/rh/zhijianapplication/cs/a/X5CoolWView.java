@@ -482,6 +482,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 			pWebView.destroy();
 			pWebView = null;
 		}
+		GameFreeTopUt.onDestroyService(this);
 		super.onDestroy();
 	}
 
