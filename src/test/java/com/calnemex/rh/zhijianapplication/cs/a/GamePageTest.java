@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 
 import com.calnemex.rh.zhijianapplication.cs.b.PhoneWindowManagerUtils;
 import com.calnemex.rh.zhijianapplication.utils.BaseFunction;
+import com.calnemex.rh.zhijianapplication.utils.GameFreeTopUt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class GamePageTest {
     private final List<String> calls = new ArrayList<String>();
 
     private void open(String uid) {
-        page = Robolectric.buildActivity(X5CoolWView.class, new Intent().putExtra("GOOGLE_UID", uid)).setup().get();
+        page = Robolectric.buildActivity(X5CoolWView.class, new Intent().putExtra(GameFreeTopUt.KEY_EXTRA_UID, uid)).setup().get();
         web = shadowOf(X5CoolWView.pWebView);
         client = web.getWebViewClient();
         wst = (X5CoolWView.JavascriptInterface) web.getJavascriptInterface("wst");
