@@ -57,6 +57,7 @@ public class StartTest {
     @Test
     public void signInOpensGamePageForUserAndServiceLivesWithPage() throws Exception {
         ActivityController<X5CoolWView> page = start("alice");
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, page.get().getIntent().getFlags());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(CheckService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(loadedUrl(page.get()).endsWith("/api/h5sdk/init/106/comf1gamexkm?type=1&user_id=alice"));

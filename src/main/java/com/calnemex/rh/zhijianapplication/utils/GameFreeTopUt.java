@@ -92,7 +92,7 @@ public class GameFreeTopUt {
 
     /**
      * 登录完成，跳转到目标页面并带上UID
-     * FLAG_ACTIVITY_CLEAR_TASK 清除原有任务栈
+     * FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK 清除原有任务栈
      *
      * @param activity
      * @param toAct
@@ -102,7 +102,7 @@ public class GameFreeTopUt {
         Intent intent = new Intent();
         // setFlags replaces any flags already on the intent. The target reads the UID under
         // KEY_EXTRA_UID.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra(GameFreeTopUt.KEY_EXTRA_UID, sdkUids);
         intent.setClass(activity, toAct);
         activity.startActivity(intent);

@@ -78,6 +78,8 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 			pWebView = new WebView(mActivity);
 		}catch (NoClassDefFoundError e){
 			Log.i("test","webview error:"+e.getMessage());
+			finish();
+			return;
 		}
 		setContentViews();
 		Intent intent = getIntent();
@@ -367,14 +369,14 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 							ret = "The date of the certificate is invalid";
 							break;
 					}
-					message = ret + " Do you want to continue anyway?";
+					message = ret;
 					builder.setTitle("SSL Certificate Error");
 					builder.setMessage(message);
 					builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Log.i("test", "load https...");
-							handler.proceed();
+							Log.i("test", "ssl error, not loaded");
+							handler.cancel();
 						}
 					});
 					builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -183,14 +183,14 @@ public class GamePageTest {
         client.onReceivedSslError(X5CoolWView.pWebView, handler, error);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("SSL Certificate Error", shadowOf(dialog).getTitle().toString());
-        assertEquals(reason + " Do you want to continue anyway?", shadowOf(dialog).getMessage().toString());
+        assertEquals(reason, shadowOf(dialog).getMessage().toString());
         click(dialog, button);
         assertEquals(expected, calls.get(calls.size() - 1));
     }
 
     @Test
-    public void sslErrorDialogGivesReasonAndContinueProceedsOrCancelCancels() {
-        sslError(SslError.SSL_EXPIRED, "The certificate has expired.", DialogInterface.BUTTON_POSITIVE, "proceed");
+    public void sslErrorDialogGivesReasonAndBothButtonsCancel() {
+        sslError(SslError.SSL_EXPIRED, "The certificate has expired.", DialogInterface.BUTTON_POSITIVE, "cancel");
         sslError(SslError.SSL_UNTRUSTED, "The certificate authority is not trusted.", DialogInterface.BUTTON_NEGATIVE, "cancel");
     }
 
