@@ -167,7 +167,7 @@ public class GamePageTest {
         assertFalse(loading.isShowing());
     }
 
-    private void sslError(int kind, String reason, int button, String expected) {
+    private void sslErrorIsCancelled(int kind, String reason, int button) {
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
             public void proceed() {
@@ -185,13 +185,13 @@ public class GamePageTest {
         assertEquals("SSL Certificate Error", shadowOf(dialog).getTitle().toString());
         assertEquals(reason, shadowOf(dialog).getMessage().toString());
         click(dialog, button);
-        assertEquals(expected, calls.get(calls.size() - 1));
+        assertEquals("cancel", calls.get(calls.size() - 1));
     }
 
     @Test
     public void sslErrorDialogGivesReasonAndBothButtonsCancel() {
-        sslError(SslError.SSL_EXPIRED, "The certificate has expired.", DialogInterface.BUTTON_POSITIVE, "cancel");
-        sslError(SslError.SSL_UNTRUSTED, "The certificate authority is not trusted.", DialogInterface.BUTTON_NEGATIVE, "cancel");
+        sslErrorIsCancelled(SslError.SSL_EXPIRED, "The certificate has expired.", DialogInterface.BUTTON_POSITIVE);
+        sslErrorIsCancelled(SslError.SSL_UNTRUSTED, "The certificate authority is not trusted.", DialogInterface.BUTTON_NEGATIVE);
     }
 
     @Test
