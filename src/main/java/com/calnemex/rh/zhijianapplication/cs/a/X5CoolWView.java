@@ -468,8 +468,8 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	public void onStop() {
@@ -492,8 +492,8 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 		super.onRestart();
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
 	private long exitTime = 0;
@@ -509,8 +509,8 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (pWebView.canGoBack() && (paramInt == KeyEvent.KEYCODE_BACK)) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (pWebView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			try {
 				Log.i("test", "关闭返回");
 				Log.i("test", "关闭返回" + loadURLType.trim());
@@ -526,7 +526,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 			return true;
 		}
 
-		if ((pWebView.canGoBack()) && (paramInt == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getRepeatCount() == 0)) {
+		if ((pWebView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			try {
 				Log.i("test", "返回上一层");
 				pWebView.goBack();
@@ -535,17 +535,17 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 			}
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
-		super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		Log.i("test", "=>APK permission result........");
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		finish();
 	}
 
@@ -554,13 +554,13 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	}
 
 	private void setContentViews() {
-		LinearLayout localLinearLayout = new LinearLayout(getApplicationContext());
-		localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		localLinearLayout.setOrientation(1);
-		localLinearLayout.setGravity(17);
-		localLinearLayout.addView(X5CoolWView.pWebView);
-		localLinearLayout.setBackgroundColor(Color.WHITE);
-		setContentView(localLinearLayout);
+		LinearLayout layout = new LinearLayout(getApplicationContext());
+		layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		layout.setOrientation(1);
+		layout.setGravity(17);
+		layout.addView(X5CoolWView.pWebView);
+		layout.setBackgroundColor(Color.WHITE);
+		setContentView(layout);
 		editWebViewHeight();
 	}
 
