@@ -14,7 +14,9 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +86,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 		setContentViews();
 		Intent intent = getIntent();
 		if (intent != null) {
-			sdkUid = intent.getStringExtra("GOOGLE_UID");
+			sdkUid = intent.getStringExtra(GameFreeTopUt.KEY_EXTRA_UID);
 			sdkPurchaseControl = GameFreeTopUt.getPurchaseControl(this);
 		}
 
@@ -227,7 +229,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	}
 
 	private void initWebView() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			pWebView.getSettings().setSafeBrowsingEnabled(false);
 		}
 		pWebView.setBackgroundColor(Color.WHITE);
@@ -271,9 +273,9 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 		});
 		pWebView.addJavascriptInterface(new JavascriptInterface(mActivity), "wst");// 添加JS监听
 		int densityDpi = getResources().getDisplayMetrics().densityDpi; // 按屏幕密度设置默认缩放
-		if (densityDpi == 240) {
+		if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			pWebView.getSettings().setDefaultZoom(ZoomDensity.FAR);
-		} else if (densityDpi == 160) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			pWebView.getSettings().setDefaultZoom(ZoomDensity.MEDIUM);
 		} else {
 			pWebView.getSettings().setDefaultZoom(ZoomDensity.CLOSE);
@@ -437,7 +439,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			Loge.eee("" + e.getMessage());
-			Toast.makeText(getApplicationContext(), "提示：出错,请及时联系相关客服人员", 0).show();
+			Toast.makeText(getApplicationContext(), "提示：出错,请及时联系相关客服人员", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -556,8 +558,8 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	private void setContentViews() {
 		LinearLayout layout = new LinearLayout(getApplicationContext());
 		layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		layout.setOrientation(1);
-		layout.setGravity(17);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
 		layout.addView(X5CoolWView.pWebView);
 		layout.setBackgroundColor(Color.WHITE);
 		setContentView(layout);
