@@ -152,26 +152,20 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 						String data_role_id = json.optString("role_id");
 						String data_server_id = json.optString("server_id");
 						String data_item_id = json.optString("item_id");
-						String data_item_id1 = json.optString("item_id");
-						String data_item_id2 = json.optString("item_id");
-						String data_cusInfo = json.optString("item_id");
 						String data_notifyUrl = json.optString("params");
 
 						Loge.iii("loadPayBox----------->   msg: " + pay_money);
 						Loge.iii("loadPayBox----------->   msg: " + data_role_id);
 						Loge.iii("loadPayBox----------->   msg: " + data_server_id);
-						Loge.iii("loadPayBox----------->   msg: " + data_item_id2);
-						Loge.iii("loadPayBox----------->   msg: " + data_item_id1);
-						Loge.iii("loadPayBox----------->   msg: " + data_cusInfo);
+						Loge.iii("loadPayBox----------->   msg: " + data_item_id);
 						Loge.iii("loadPayBox----------->   msg: " + data_notifyUrl);
-						String productID = data_cusInfo;
+						String productID = data_item_id;
 						if(TextUtils.isEmpty(productID)){
 							productID="1";
 						}
 
-						String productName = data_item_id2;
 						paySdk(pay_money, data_role_id, "", data_server_id, "",
-								productName, data_item_id, data_item_id1, productID,"1",data_notifyUrl);
+								data_item_id, data_item_id, data_item_id, productID,"1",data_notifyUrl);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -352,7 +346,6 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 					if (baseFunction != null)
 						baseFunction.hideProgressDialog(mActivity);
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-					String message;
 					String ret = "A generic error occurred";
 					switch (error.getPrimaryError()) {
 						case SslError.SSL_UNTRUSTED:
@@ -371,9 +364,8 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 							ret = "The date of the certificate is invalid";
 							break;
 					}
-					message = ret;
 					builder.setTitle("SSL Certificate Error");
-					builder.setMessage(message);
+					builder.setMessage(ret);
 					builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -569,7 +561,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	private void editWebViewHeight() {
 		final PhoneWindowManagerUtils utils = PhoneWindowManagerUtils.getInstance(mActivity);
 		int height = utils.getWindowHeight();
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) pWebView.getLayoutParams();
+		ViewGroup.LayoutParams lp = pWebView.getLayoutParams();
 		lp.height = height;
 		pWebView.setLayoutParams(lp);
 	}
