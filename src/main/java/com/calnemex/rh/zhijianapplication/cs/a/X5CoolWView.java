@@ -91,11 +91,11 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 		}
 
 		initWebView();
-		initYinHuSDKZZZ();
+		initYinHuSDK();
 		loadForURL();
 	}
 
-	private void initYinHuSDKZZZ() {
+	private void initYinHuSDK() {
 		Log.i("test","main===>oncreate()");
 	} 
 
@@ -139,33 +139,33 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 		}
 
 		@android.webkit.JavascriptInterface
-		public void loadPayBox(final String jsonB) { // 唤起支付，有参数
+		public void loadPayBox(final String payJson) { // 唤起支付，有参数
 			if (context == null)
 				return;
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						Loge.iii("loadPayBox----------->json: " + jsonB);
-						JSONObject json = new JSONObject(jsonB);
+						Loge.iii("loadPayBox----------->json: " + payJson);
+						JSONObject json = new JSONObject(payJson);
 						String pay_money = json.optString("pay_money");
 						String data_role_id = json.optString("role_id");
 						String data_server_id = json.optString("server_id");
 						String data_item_id = json.optString("item_id");
-						String data_notifyUrl = json.optString("params");
+						String data_params = json.optString("params");
 
 						Loge.iii("loadPayBox----------->   msg: " + pay_money);
 						Loge.iii("loadPayBox----------->   msg: " + data_role_id);
 						Loge.iii("loadPayBox----------->   msg: " + data_server_id);
 						Loge.iii("loadPayBox----------->   msg: " + data_item_id);
-						Loge.iii("loadPayBox----------->   msg: " + data_notifyUrl);
+						Loge.iii("loadPayBox----------->   msg: " + data_params);
 						String productID = data_item_id;
 						if(TextUtils.isEmpty(productID)){
 							productID="1";
 						}
 
 						paySdk(pay_money, data_role_id, "", data_server_id, "",
-								data_item_id, data_item_id, data_item_id, productID,"1",data_notifyUrl);
+								data_item_id, data_item_id, data_item_id, productID,"1",data_params);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -181,15 +181,15 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					Log.w("test", "lg...");
-					loginZzz();
+					login();
 				}
 			});
 		}
 
 		@android.webkit.JavascriptInterface
-		public void submitDataA(final String jsonT) { // 游戏角色信息上报
+		public void submitDataA(final String roleJson) { // 游戏角色信息上报
 			Log.i("test", "shangbao------->");
-			sendExtraDatas(jsonT);
+			sendExtraDatas(roleJson);
 		}
 
 		@android.webkit.JavascriptInterface
@@ -198,7 +198,7 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void loginZzz() {
+	private void login() {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -211,11 +211,11 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 	private void paySdk(final String money, final String role_id, String role_name, final String serverId, String server_name, final String productName, final String orderNo, final String productDesc,
 						final String productID,
 						final String quantity,
-						final String register_uid) {
+						final String ext) {
 		if (!TextUtils.isEmpty(sdkUid))
 		{
 			GameLogUt.inVss("准备支付");
-			GameFreeTopUt.gotoPurchase(sdkPurchaseControl,  productID,  sdkUid,  serverId, role_id,register_uid);
+			GameFreeTopUt.gotoPurchase(sdkPurchaseControl,  productID,  sdkUid,  serverId, role_id,ext);
 		}
 		else{
 			GameLogUt.inVss("取消支付，非法登录");
@@ -305,13 +305,13 @@ public class X5CoolWView extends Activity implements View.OnClickListener {
 				super.onPageFinished(view, url);
 				try {
 					baseFunction.hideProgressDialog(mActivity);
-					onPageFinishedVv();
+					afterPageFinished();
 				} catch (Exception e) {
 					Loge.eee(e.getMessage());
 				}
 			}
 
-			private void onPageFinishedVv() {
+			private void afterPageFinished() {
 				if (isFirst) {
 					pWebView.post(new Runnable() {
 						@Override
