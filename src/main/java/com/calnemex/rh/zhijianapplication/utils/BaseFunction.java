@@ -9,7 +9,7 @@ public class BaseFunction {
 
 
     //加运行提示
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog progressDialog = null;
 
     public BaseFunction baseFunction;
 
@@ -25,14 +25,14 @@ public class BaseFunction {
         try {
             // One dialog is reused across calls. It stays bound to the Activity from the first
             // call, and later Activity arguments are ignored.
-            if (this.loadingActivity == null) {
-                this.loadingActivity = new ProgressDialog(context);
+            if (this.progressDialog == null) {
+                this.progressDialog = new ProgressDialog(context);
             }
-            this.loadingActivity.setIndeterminate(true);
-            this.loadingActivity.setCancelable(true);
-            this.loadingActivity.setMessage(message);
-            this.loadingActivity.setOnCancelListener(new CancelDid());
-            this.loadingActivity.show();
+            this.progressDialog.setIndeterminate(true);
+            this.progressDialog.setCancelable(true);
+            this.progressDialog.setMessage(message);
+            this.progressDialog.setOnCancelListener(new CancelDid());
+            this.progressDialog.show();
         } catch (Exception e) {
         }
     }
@@ -42,24 +42,24 @@ public class BaseFunction {
      */
     public void hideProgressDialog(Activity context) {
         try {
-            if (this.loadingActivity == null) {
+            if (this.progressDialog == null) {
                 return;
             }
             // cancel() runs the CancelDid listener first. The dialog object is kept so the next
             // show can reuse it.
-            this.loadingActivity.cancel();
-            this.loadingActivity.dismiss();
+            this.progressDialog.cancel();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
         }
     }
 
     public void hideProgressDialog() {
         try {
-            if (this.loadingActivity == null) {
+            if (this.progressDialog == null) {
                 return;
             }
-            this.loadingActivity.cancel();
-            this.loadingActivity.dismiss();
+            this.progressDialog.cancel();
+            this.progressDialog.dismiss();
         } catch (Exception e) {
         }
     }
